@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
             webView.loadUrl("javascript:window.app.mute()");
         }
         // Setup runs only on the first focus change, so the WebView, the bridge, the layout and
-        // the banner are built once; later focus changes only resume the game.
+        // the banner are built once; later focus gains only resume the game.
         if (webView == null) {
             webView = new SimpleWebView(this);
             if (Build.VERSION.SDK_INT >= 19) {
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
             // Must come after layout, adInfo and webView are set, because initializeAds uses all
             // three.
             initializeAds();
-        } else {
+        } else if (hasFocus) {
             webView.loadUrl("javascript:window.app.paused = false;");
             webView.loadUrl("javascript:window.app.unmute()");
         }
