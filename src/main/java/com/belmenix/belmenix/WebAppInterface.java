@@ -109,10 +109,6 @@ public class WebAppInterface {
         try {
             AssetFileDescriptor descriptor = mainActivity.getAssets().openFd(fullName);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
