@@ -62,9 +62,10 @@ public class WebAppInterfaceTest {
         WebAppInterface bridge = bridge(launch().get());
         Field sounds = WebAppInterface.class.getDeclaredField("sounds");
         sounds.setAccessible(true);
+        Map<String, MediaPlayer> players = (Map<String, MediaPlayer>) sounds.get(bridge);
 
         bridge.loadSound("beep");
-        MediaPlayer player = ((Map<String, MediaPlayer>) sounds.get(bridge)).get("beep");
+        MediaPlayer player = players.get("beep");
         bridge.playSound("beep", true);
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
@@ -80,7 +81,7 @@ public class WebAppInterfaceTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
 
         bridge.loadSound("no-such-key");
-        MediaPlayer unknown = ((Map<String, MediaPlayer>) sounds.get(bridge)).get("no-such-key");
+        MediaPlayer unknown = players.get("no-such-key");
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(unknown).getState());
         // As on a device, a call out of state reports an error to the player instead of throwing.
         shadowOf(unknown).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
