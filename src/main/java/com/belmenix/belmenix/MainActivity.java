@@ -34,10 +34,12 @@ public class MainActivity extends Activity {
         fullScreen();
     }
 
-    //Lay out behind the system bars in sticky immersive mode
+    //Hide the system bars and lay out behind them in sticky immersive mode
     private void fullScreen() {
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
@@ -45,9 +47,11 @@ public class MainActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Pauses the game and silences it while the activity is in the background; focus regained
-        // resumes and unmutes it.
-        webView.loadUrl("javascript:window.app.paused = true;");
-        webView.loadUrl("javascript:window.app.mute();");
+        // resumes and unmutes it. Before the first focus there is no page yet.
+        if (webView != null) {
+            webView.loadUrl("javascript:window.app.paused = true;");
+            webView.loadUrl("javascript:window.app.mute();");
+        }
     }
 
     protected void initializeAds() {

@@ -96,8 +96,11 @@ public class WebAppInterface {
     @JavascriptInterface
     public void loadSound(String key) {
         MediaPlayer player = getMediaPlayer("assets/sounds/" + key + ".ogg");
-        // Loading a key again replaces its player in the map.
-        sounds.put(key, player);
+        // Loading a key again replaces its player in the map and releases the old one.
+        MediaPlayer old = sounds.put(key, player);
+        if (old != null) {
+            old.release();
+        }
     }
 
     @NonNull
@@ -109,6 +112,7 @@ public class WebAppInterface {
         try {
             AssetFileDescriptor descriptor = mainActivity.getAssets().openFd(fullName);
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -140,6 +144,12 @@ public class WebAppInterface {
         MediaPlayer player = sounds.get(key);
         if (player != null && player.isPlaying()) {
             player.stop();
+            // A stopped player must be prepared again before it can start.
+            try {
+                player.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -187,9 +197,7 @@ public class WebAppInterface {
     public void help() {
         Runnable runnable = new Runnable() {
             public void run() {
-                if (interstitialAd.isLoaded()) {
-                    mainActivity.showHelp();
-                }
+                mainActivity.showHelp();
             }
         };
         new Handler(mainActivity.getMainLooper()).post(runnable);

@@ -18,21 +18,25 @@ import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private static final int FULL_SCREEN = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     @Test
     public void firstFocusBuildsThePageOnceAndLoadsIt() throws Exception {
@@ -59,6 +63,9 @@ public class MainActivityTest {
 
     @Test
     public void pauseAndFocusLossMuteTheGameAndFocusGainResumesIt() throws Exception {
+        // Paused before its first window focus, when it has no page yet.
+        Robolectric.buildActivity(MainActivity.class).setup().pause();
+
         ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         controller.pause();
@@ -99,6 +106,12 @@ public class MainActivityTest {
     public void helpPlaysTheVideoOverTheGameUntilATouch() throws Exception {
         MainActivity activity = launch().get();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // Help does not wait for an interstitial: none is loaded here.
+        Field interstitialAd = WebAppInterface.class.getDeclaredField("interstitialAd");
+        interstitialAd.setAccessible(true);
+        Field loaded = InterstitialAd.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(interstitialAd.get(bridge(activity)), false);
         bridge(activity).help();
         ShadowLooper.idleMainLooper();
         FrameLayout layout = layout(activity);

@@ -66,6 +66,8 @@ public class WebAppInterfaceTest {
 
         bridge.loadSound("beep");
         MediaPlayer player = players.get("beep");
+        // As on a device, a call out of state reports an error to the player instead of throwing.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         bridge.playSound("beep", true);
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
@@ -78,12 +80,13 @@ public class WebAppInterfaceTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player).getState());
         bridge.playSound("beep", true);
         bridge.stopSound("beep");
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+        bridge.playSound("beep", false);
+        assertTrue(player.isPlaying());
 
         bridge.loadSound("no-such-key");
         MediaPlayer unknown = players.get("no-such-key");
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(unknown).getState());
-        // As on a device, a call out of state reports an error to the player instead of throwing.
         shadowOf(unknown).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         bridge.playSound("no-such-key", true);
         bridge.pauseSound("no-such-key");
