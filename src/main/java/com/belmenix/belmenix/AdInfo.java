@@ -22,7 +22,7 @@ public class AdInfo {
     /**
      * Debuggable builds get a different interstitial unit ID from release builds.
      */
-    public String interstitialAdUnidID() {
+    public String interstitialAdUnitId() {
         if (isDebug()) {
             return "ca-app-pub-3940256099942544/1033173712";
         } else {
@@ -38,7 +38,7 @@ public class AdInfo {
         }
     }
 
-    public String AppId() {
+    public String appId() {
         return "ca-app-pub-0000000000000000~0000000000";
     }
 }

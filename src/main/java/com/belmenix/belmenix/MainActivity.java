@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 
     protected void initializeAds() {
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(this, adInfo.AppId());
+        MobileAds.initialize(this, adInfo.appId());
 
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);

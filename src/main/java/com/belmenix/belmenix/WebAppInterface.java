@@ -34,7 +34,7 @@ public class WebAppInterface {
     WebAppInterface(MainActivity activity, WebView webView, final AdInfo adInfo) {
         this.mainActivity = activity;
         interstitialAd = new InterstitialAd(mainActivity);
-        interstitialAd.setAdUnitId(adInfo.interstitialAdUnidID());
+        interstitialAd.setAdUnitId(adInfo.interstitialAdUnitId());
         this.webView = webView;
         loadNewAd();
         interstitialAd.setAdListener(new AdListener() {

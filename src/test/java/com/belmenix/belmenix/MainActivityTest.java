@@ -95,11 +95,11 @@ public class MainActivityTest {
         MainActivity activity = launch().get();
         AdInfo adInfo = new AdInfo(activity);
         assertEquals("ca-app-pub-0000000000000000/0000000001", adInfo.bottomBanner());
-        assertEquals("ca-app-pub-0000000000000000/0000000000", adInfo.interstitialAdUnidID());
+        assertEquals("ca-app-pub-0000000000000000/0000000000", adInfo.interstitialAdUnitId());
 
         activity.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         assertEquals("ca-app-pub-3940256099942544/6300978111", adInfo.bottomBanner());
-        assertEquals("ca-app-pub-3940256099942544/1033173712", adInfo.interstitialAdUnidID());
+        assertEquals("ca-app-pub-3940256099942544/1033173712", adInfo.interstitialAdUnitId());
     }
 
     @Test
