@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
         // the banner are built once; later focus gains only resume the game.
         if (webView == null) {
             webView = new SimpleWebView(this);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
             adInfo = new AdInfo(this);

@@ -18,7 +18,7 @@ public class SimpleWebView extends WebView {
         setWebChromeClient(new WebChromeClient());
         WebSettings settings = this.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         // Clears the cache each time a view is constructed.
