@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
             }
         });
 
-    // Start loading the ad in the background.
+        // Start loading the ad in the background.
         adView.loadAd(adRequest);
     }
 

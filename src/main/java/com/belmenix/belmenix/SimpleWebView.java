@@ -15,7 +15,6 @@ public class SimpleWebView extends WebView {
     public SimpleWebView(Context context) {
         super(context);
         setWebChromeClient(new WebChromeClient());
-        setWebChromeClient(new WebChromeClient());
         WebSettings settings = this.getSettings();
         settings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -75,8 +75,7 @@ public class WebAppInterface {
     private void mute(final boolean muted) {
         Runnable runnable = new Runnable() {
             public void run() {
-                AudioManager audioManager;
-                audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     // Mutes or unmutes the whole music stream, not only this app's players.
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, muted);
@@ -104,7 +103,6 @@ public class WebAppInterface {
     }
 
     @NonNull
-
     private MediaPlayer getMediaPlayer(String fullName) {
         // A missing or unreadable asset is only logged, and an unprepared player is still
         // returned.
