@@ -100,26 +100,26 @@ public class MainActivity extends Activity {
      * Plays the bundled help video over the whole layout and mutes the game while it runs.
      */
     public void showHelp() {
-        final VideoView vv = new VideoView(this);
+        final VideoView videoView = new VideoView(this);
         FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layout.addView(vv, videoParams);
+        layout.addView(videoView, videoParams);
         videoParams.gravity = Gravity.CENTER;
-        vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.comics));
-        vv.setOnTouchListener(new View.OnTouchListener() {
+        videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.comics));
+        videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Any touch ends the video, removes it from the layout and restores the game
                 // sound.
-                vv.pause();
-                layout.removeView(vv);
-                vv.setOnTouchListener(null);
+                videoView.pause();
+                layout.removeView(videoView);
+                videoView.setOnTouchListener(null);
                 webView.loadUrl("javascript:window.app.unmute()");
                 // Returning false leaves the touch unconsumed.
                 return false;
             }
         });
         webView.loadUrl("javascript:window.app.mute()");
-        vv.start();
+        videoView.start();
     }
 
     @Override
